@@ -136,6 +136,7 @@ public final class GameScreen extends Canvas
 	static
     {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        menuFont = new BitmapFont(3);
     }
 	public static boolean creditsMode = false;
 
@@ -249,7 +250,7 @@ public final class GameScreen extends Canvas
 						// counts holds six entries per level; entries 0 and 2 give the number of
 						// each extra icon, shown only when above zero. The first icon always shows
 						// with "X 1".
-						if (i == 0 || (i == 1 && GameState.counts[GameState.levelIndex * 6] > 0) || (i == 2 && GameState.counts[GameState.levelIndex * 6 + 2] > 0)) {
+						if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
 							
 							// Icons sit 47 px apart from x 23; the first is a 24x24 frame 120 px
 							// into the sheet, the others are 12x12 and 7 px lower, the third from
@@ -260,7 +261,7 @@ public final class GameScreen extends Canvas
 							g.setClip(0, 0, 240, 300);						
 							
 							if (i > 0) {
-								menuFont.drawText(g, "X " + GameState.counts[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
+								menuFont.drawText(g, "X " + Screens.cellTypes[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
 							} else if (i == 0) {
 								menuFont.drawText(g, "X 1", 51, 61, Graphics.LEFT | Graphics.TOP);
 							}							
@@ -289,7 +290,7 @@ public final class GameScreen extends Canvas
 						titleFont.drawText(g, Labels.texts[39] + "  " + (GameState.levelIndex + 1), 42, 29, Graphics.TOP | Graphics.LEFT);
 						
 						for (int i = 0; i < 3; i++) {			
-							if (i == 0 || (i == 1 && GameState.counts[GameState.levelIndex * 6] > 0) || (i == 2 && GameState.counts[GameState.levelIndex * 6 + 2] > 0)) {
+							if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
 								
 								g.setClip(23 + (i * 47), 52 + (i > 0 ? 7 : 0), (i == 0 ? 24 : 12), (i == 0 ? 24: 12));						
 								g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), 20);
@@ -297,7 +298,7 @@ public final class GameScreen extends Canvas
 								g.setClip(0, 0, 240, 300);						
 								
 								if (i > 0) {
-									menuFont.drawText(g, "X " + GameState.counts[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
+									menuFont.drawText(g, "X " + Screens.cellTypes[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
 								} else {
 									menuFont.drawText(g, "X 1", 51, 61, Graphics.LEFT | Graphics.TOP);
 								}							
@@ -420,7 +421,7 @@ public final class GameScreen extends Canvas
 				g.fillRect(0, 76, 240, 202);
 				if (GameState.state == 12) {
 					// Each scroll step moves the text up 12 px.
-					menuFont.drawText(g, Labels.texts[13] + " " + lineMidlet.requiredScore, 5, 77 - GameState.scrollPos * 12, 235, Graphics.TOP | Graphics.LEFT);
+					menuFont.drawText(g, Labels.texts[13] + " " + lineMidlet.appVersion, 5, 77 - GameState.scrollPos * 12, 235, Graphics.TOP | Graphics.LEFT);
 				} else {
 					menuFont.drawText(g, Labels.texts[14], 5, 77 - GameState.scrollPos * 12, 235, Graphics.TOP | Graphics.LEFT);
 				}
@@ -504,7 +505,7 @@ public final class GameScreen extends Canvas
 								
 				menuFont.drawText(g, Labels.texts[55], 120, 75 + 3, Graphics.TOP | Graphics.HCENTER);
 				// The sound row shows texts[15] when sound is on and texts[16] when off.
-				menuFont.drawText(g, Labels.texts[42] + " " + Labels.texts[15 + (GameState.soundOn ? 0 : 1)], 120, 75 + 3 + 18, Graphics.TOP | Graphics.HCENTER);
+				menuFont.drawText(g, Labels.texts[42] + " " + Labels.texts[15 + (GameState.soundEnabled ? 0 : 1)], 120, 75 + 3 + 18, Graphics.TOP | Graphics.HCENTER);
 				menuFont.drawText(g, Labels.texts[44], 120, 75 + 3 + 18 * 2, Graphics.TOP | Graphics.HCENTER);
 				menuFont.drawText(g, Labels.texts[64], 120, 75 + 3 + 18 * 3, Graphics.TOP | Graphics.HCENTER);
 				break;
@@ -682,7 +683,10 @@ public final class GameScreen extends Canvas
 	public final void showNotify()
 	{
 		repaint();		
-		serviceRepaints();
+		// MicroEmulator calls showNotify before the canvas is current, when serviceRepaints
+		// would fail on its event thread.
+		if (isShown())
+			serviceRepaints();
 	}
 	
 	/**

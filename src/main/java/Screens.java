@@ -80,8 +80,8 @@ public final class Screens
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 300);
         g.drawImage(GameState.logoImage, 120, 3, Graphics.HCENTER | Graphics.TOP);
-        drawSoftKey(g, 0, Labels.labels[4]);
-        drawSoftKey(g, 1, Labels.labels[60]);
+        drawSoftKey(g, 0, Labels.texts[4]);
+        drawSoftKey(g, 1, Labels.texts[60]);
 
         g.setColor(0xffe400);
 
@@ -100,20 +100,20 @@ public final class Screens
             {
                 // With extras off, the last row shows the label after its own (41 + i + 1).
                 if (i==Menu.itemCount - 1 && !GameState.extraEnabled)
-                    GameScreen.menuFont.drawString(g, Labels.labels[41 + i+1],
+                    GameScreen.menuFont.drawString(g, Labels.texts[41 + i+1],
                         120, 75 + i * 18 + 1 + 1 +2,
                         Graphics.HCENTER | Graphics.TOP);
                 else
-                    GameScreen.menuFont.drawString(g, Labels.labels[41 + i],
+                    GameScreen.menuFont.drawString(g, Labels.texts[41 + i],
                         120, 75 + i * 18 + 1 + 1 +2,
                         Graphics.HCENTER | Graphics.TOP);
             }
             else
             {
                 // Row 1 always shows the sound toggle, label 15 when on and 16 when off.
-                String soundVal = GameState.soundEnabled ? Labels.labels[15]
-                                                         : Labels.labels[16];
-                GameScreen.menuFont.drawString(g, Labels.labels[41 + i] + " " + soundVal,
+                String soundVal = GameState.soundEnabled ? Labels.texts[15]
+                                                         : Labels.texts[16];
+                GameScreen.menuFont.drawString(g, Labels.texts[41 + i] + " " + soundVal,
                     120, 75 + i * 18 + 1 + 1 +2,
                     Graphics.HCENTER | Graphics.TOP);
             }
@@ -129,20 +129,20 @@ public final class Screens
                 if (i!=1)
                 {
                     if (i==Menu.itemCount - 1 && !GameState.extraEnabled)
-                        GameScreen.menuFont.drawString(g, Labels.labels[41 + i+1],
+                        GameScreen.menuFont.drawString(g, Labels.texts[41 + i+1],
                             120, 75 + i * 18 + 1 + 1 +2,
                             Graphics.HCENTER | Graphics.TOP);
                     else
-                        GameScreen.menuFont.drawString(g, Labels.labels[41 + i],
+                        GameScreen.menuFont.drawString(g, Labels.texts[41 + i],
                             120, 75 + i * 18 + 1 + 1 +2,
                             Graphics.HCENTER | Graphics.TOP);
                 }
                 else
                 {
-                    String soundValSel = GameState.soundEnabled ? Labels.labels[15]
-                                                                : Labels.labels[16];
+                    String soundValSel = GameState.soundEnabled ? Labels.texts[15]
+                                                                : Labels.texts[16];
                     GameScreen.menuFont.drawString(g,
-                        Labels.labels[41 + i] + " " + soundValSel,
+                        Labels.texts[41 + i] + " " + soundValSel,
                         120, 75 + i * 18 + 1 + 1 +2,
                         Graphics.HCENTER | Graphics.TOP);
                 }
@@ -171,7 +171,7 @@ public final class Screens
         g.fillRect(52, 76, 136,
                 66);
 
-        GameScreen.largeFont.drawString(g, Labels.labels[49],
+        GameScreen.largeFont.drawString(g, Labels.texts[49],
             120, 79,
             Graphics.HCENTER | Graphics.TOP);
 
@@ -180,34 +180,34 @@ public final class Screens
         // y=118 behind label 51.
         g.fillRect(95, 98 + 20 * GameState.dialogChoice, 50, 15);
 
-        GameScreen.largeFont.drawString(g, Labels.labels[50],
+        GameScreen.largeFont.drawString(g, Labels.texts[50],
             120, 100,
             Graphics.HCENTER | Graphics.TOP);
-        GameScreen.largeFont.drawString(g, Labels.labels[51],
+        GameScreen.largeFont.drawString(g, Labels.texts[51],
                 120, 120,
                 Graphics.HCENTER | Graphics.TOP);
 
         g.setColor(0x000000);
         // Clears the strip behind the soft key labels.
         g.fillRect(0, 285, 240, 15);
-        drawSoftKey(g, 0, Labels.labels[4]);
-        drawSoftKey(g, 1, Labels.labels[5]);
+        drawSoftKey(g, 0, Labels.texts[4]);
+        drawSoftKey(g, 1, Labels.texts[5]);
     }
 
     public static final void drawHud(Graphics g)
     {
         g.setClip(0, 0, 240, 300);
-        GameScreen.lockedFont.drawString(g, Labels.labels[3],
+        GameScreen.lockedFont.drawString(g, Labels.texts[3],
             17, 236,
             Graphics.LEFT | Graphics.TOP);
-        GameScreen.lockedFont.drawString(g, Labels.labels[7],
+        GameScreen.lockedFont.drawString(g, Labels.texts[7],
             17, 251,
             Graphics.LEFT | Graphics.TOP);
 
-        GameScreen.lockedFont.drawString(g, Labels.labels[8],
+        GameScreen.lockedFont.drawString(g, Labels.texts[8],
             150, 235,
             Graphics.LEFT | Graphics.TOP);
-        GameScreen.lockedFont.drawString(g, Labels.labels[9],
+        GameScreen.lockedFont.drawString(g, Labels.texts[9],
             155, 251,
             Graphics.LEFT | Graphics.TOP);
 
