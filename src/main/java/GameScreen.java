@@ -247,7 +247,7 @@ public final class GameScreen extends Canvas
 					titleFont.drawText(g, Labels.texts[39] + "  " + (GameState.levelIndex + 1), 42, 29, Graphics.TOP | Graphics.LEFT);
 						
 					for (int i = 0; i < 3; i++) {					
-						// counts holds six entries per level; entries 0 and 2 give the number of
+						// cellTypes holds six entries per level; entries 0 and 2 give the number of
 						// each extra icon, shown only when above zero. The first icon always shows
 						// with "X 1".
 						if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
