@@ -654,7 +654,7 @@ public final class GameScreen extends Canvas
 	public int frameDelay;
 	public int frameInterval;
 
-	public boolean stopped;
+	public volatile boolean stopped;
 
 	/**
 	 * serviceRepaints blocks until paint has run, so the time measured in runLoop includes

@@ -9,7 +9,7 @@ public class lineMidlet extends MIDlet implements Runnable
     public static lineMidlet instance;
     public static GameScreen game;
     public static String appVersion = "0.0.0";
-    public static boolean running = false;
+    public static volatile boolean running = false;
 
     public final void startApp()
     {
@@ -37,6 +37,7 @@ public class lineMidlet extends MIDlet implements Runnable
     public final void destroyApp(boolean unconditional)
     {
         running = false;
+        game.stopped = true;
     }
 
     public final void pauseApp()
