@@ -13,15 +13,11 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class SaveData
 {
-    private Display display;
-    private GameScreen game;
     private RecordStore store;
 
-    /** Ties the save to the display and the game it belongs to. */
+    /** Screens hands over the display and the game here; the save needs neither of them. */
     public final void attach(Display display, GameScreen game)
     {
-        this.display = display;
-        this.game = game;
     }
 
     public final void open(String name) throws RecordStoreException
