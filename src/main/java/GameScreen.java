@@ -160,7 +160,7 @@ public final class GameScreen extends Canvas
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 300);
 				g.setColor(16777215);
-				g.drawImage(GameState.bgImage, 10, 4, 20);		
+				g.drawImage(GameState.bgImage, 10, 4, Graphics.TOP | Graphics.LEFT);		
 				if (!GameState.showingIntro && !GameState.showingDialog)
 				{
 					Screens.drawSoftKey(g, 1, Labels.texts[54]);
@@ -172,7 +172,7 @@ public final class GameScreen extends Canvas
 					g.setClip(10 + ((GameState.positions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR, 4 + (GameState.positions[0] & 0xffff) * GameState.ZOOM_FACTOR, 24, 24);
 					// Standing still cycles frameCounter%4 through four 24 px frames starting 72
 					// px into the sheet; while moving, the first of them stays fixed.
-					g.drawImage(GameState.sprite, 10 + ((GameState.positions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR - 72 - 24 * (GameState.moving ? 0 : (GameState.frameCounter % 4)), 4 + (GameState.positions[0] & 0xffff) * GameState.ZOOM_FACTOR, 20);
+					g.drawImage(GameState.sprite, 10 + ((GameState.positions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR - 72 - 24 * (GameState.moving ? 0 : (GameState.frameCounter % 4)), 4 + (GameState.positions[0] & 0xffff) * GameState.ZOOM_FACTOR, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(0, 0, 240, 300);	
 					
@@ -196,7 +196,7 @@ public final class GameScreen extends Canvas
 							
 							// 12 px frames cycle with frameCounter%3; entries whose index/2
 							// exceeds activeCount use the second 12 px row of the sheet.
-							g.drawImage(GameState.sprite, 10 + ((GameState.positions[i] >> 16) & 0xffff) * GameState.ZOOM_FACTOR - (12 * (GameState.frameCounter % 3)), 4 + (GameState.positions[i] & 0xffff) * GameState.ZOOM_FACTOR - (12 * (i / 2 <= GameState.activeCount ? 0 : 1)), 20);
+							g.drawImage(GameState.sprite, 10 + ((GameState.positions[i] >> 16) & 0xffff) * GameState.ZOOM_FACTOR - (12 * (GameState.frameCounter % 3)), 4 + (GameState.positions[i] & 0xffff) * GameState.ZOOM_FACTOR - (12 * (i / 2 <= GameState.activeCount ? 0 : 1)), Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					catch (Exception e) {}
@@ -216,7 +216,7 @@ public final class GameScreen extends Canvas
 						// image's height.
 						g.setClip(10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7, 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1, 14, 14);
 						
-						g.drawImage(GameState.ball, 10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7, 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1, 20);
+						g.drawImage(GameState.ball, 10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7, 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1, Graphics.TOP | Graphics.LEFT);
 					}
 					else 
 						if (!GameState.hidden)
@@ -225,7 +225,7 @@ public final class GameScreen extends Canvas
 							
 							// Without a bonus the ball sits 2 px lower and animates over three 14
 							// px frames.
-							g.drawImage(GameState.ball, 10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7 - 14 * (GameState.frameCounter % 3), 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1 + 2, 20);
+							g.drawImage(GameState.ball, 10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7 - 14 * (GameState.frameCounter % 3), 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1 + 2, Graphics.TOP | Graphics.LEFT);
 						}
 					
 					g.setClip(0, 0, 240, 300);	
@@ -238,7 +238,7 @@ public final class GameScreen extends Canvas
 				if (GameState.showingIntro && !GameState.introFinished)
 				{
 					g.setClip(0, 0, 240, 300);
-					g.drawImage(GameState.frameImage, 14, 8, 20);
+					g.drawImage(GameState.frameImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 				
 					Screens.drawBottomImage(g);
 				
@@ -256,7 +256,7 @@ public final class GameScreen extends Canvas
 							// into the sheet, the others are 12x12 and 7 px lower, the third from
 							// the sheet's second row.
 							g.setClip(23 + (i * 47), 52 + (i > 0 ? 7 : 0), (i == 0 ? 24 : 12), (i == 0 ? 24: 12));						
-							g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), 20);
+							g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), Graphics.TOP | Graphics.LEFT);
 							
 							g.setClip(0, 0, 240, 300);						
 							
@@ -277,7 +277,7 @@ public final class GameScreen extends Canvas
 					
 					g.setClip(0, 0, 240, 300);
 					
-					g.drawImage(GameState.frameImage, 14, 8, 20);
+					g.drawImage(GameState.frameImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 						
 					Screens.drawBottomImage(g);
 				
@@ -293,7 +293,7 @@ public final class GameScreen extends Canvas
 							if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
 								
 								g.setClip(23 + (i * 47), 52 + (i > 0 ? 7 : 0), (i == 0 ? 24 : 12), (i == 0 ? 24: 12));						
-								g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), 20);
+								g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), Graphics.TOP | Graphics.LEFT);
 								
 								g.setClip(0, 0, 240, 300);						
 								
@@ -323,7 +323,7 @@ public final class GameScreen extends Canvas
 						}
 					}
 					if (GameState.frameCounter > 15 && GameState.frameCounter <= 40 && GameState.dialogWithImage) {
-						g.drawImage(GameState.dialogImage, 14, 8, 20);
+						g.drawImage(GameState.dialogImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 						Screens.drawBottomImage(g);
 						Screens.drawHud(g);
 					}
@@ -361,7 +361,7 @@ public final class GameScreen extends Canvas
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 300);
 				g.setColor(0xffffff);
-				g.drawImage(GameState.frameImage, 14, 8, 20);
+				g.drawImage(GameState.frameImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 				Screens.drawBottomImage(g);
 				Screens.drawHud(g);
 				Screens.drawSoftKey(g, 0, Labels.texts[4]);
@@ -394,7 +394,7 @@ public final class GameScreen extends Canvas
 				if (GameState.subState == 0) {
 					g.setColor(0);
 					g.fillRect(190, 262, 21, 9);
-					g.drawImage(GameState.frameImage, 14, 8, 20);
+					g.drawImage(GameState.frameImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 					Screens.drawBottomImage(g);
 					Screens.drawHud(g);
 					return;
@@ -516,7 +516,7 @@ public final class GameScreen extends Canvas
 
 			case 13: {
 				
-				g.drawImage(GameState.frameImage, 14, 8, 20);
+				g.drawImage(GameState.frameImage, 14, 8, Graphics.TOP | Graphics.LEFT);
 				
 				Screens.drawBottomImage(g);
 				
