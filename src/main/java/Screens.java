@@ -232,7 +232,6 @@ public final class Screens
         // px.
         g.fillRect(3 * 6, 266,
                 (800 - GameState.timeLeft) * 63 / 800, 5);
-        int sLength = 0;
 
         GameScreen.smallFont.drawString(g, GameState.lives + "", 215,
             263, Graphics.RIGHT | Graphics.TOP);
