@@ -247,10 +247,10 @@ public final class GameScreen extends Canvas
 					titleFont.drawText(g, Labels.texts[39] + "  " + (GameState.levelIndex + 1), 42, 29, Graphics.TOP | Graphics.LEFT);
 						
 					for (int i = 0; i < 3; i++) {					
-						// cellTypes holds six entries per level; entries 0 and 2 give the number of
+						// levelSettings holds six entries per level; entries 0 and 2 give the number of
 						// each extra icon, shown only when above zero. The first icon always shows
 						// with "X 1".
-						if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
+						if (i == 0 || (i == 1 && Screens.levelSettings[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.levelSettings[GameState.levelIndex * 6 + 2] > 0)) {
 							
 							// Icons sit 47 px apart from x 23; the first is a 24x24 frame 120 px
 							// into the sheet, the others are 12x12 and 7 px lower, the third from
@@ -261,7 +261,7 @@ public final class GameScreen extends Canvas
 							g.setClip(0, 0, 240, 300);						
 							
 							if (i > 0) {
-								menuFont.drawText(g, "X " + Screens.cellTypes[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
+								menuFont.drawText(g, "X " + Screens.levelSettings[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
 							} else if (i == 0) {
 								menuFont.drawText(g, "X 1", 51, 61, Graphics.LEFT | Graphics.TOP);
 							}							
@@ -290,7 +290,7 @@ public final class GameScreen extends Canvas
 						titleFont.drawText(g, Labels.texts[39] + "  " + (GameState.levelIndex + 1), 42, 29, Graphics.TOP | Graphics.LEFT);
 						
 						for (int i = 0; i < 3; i++) {			
-							if (i == 0 || (i == 1 && Screens.cellTypes[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.cellTypes[GameState.levelIndex * 6 + 2] > 0)) {
+							if (i == 0 || (i == 1 && Screens.levelSettings[GameState.levelIndex * 6] > 0) || (i == 2 && Screens.levelSettings[GameState.levelIndex * 6 + 2] > 0)) {
 								
 								g.setClip(23 + (i * 47), 52 + (i > 0 ? 7 : 0), (i == 0 ? 24 : 12), (i == 0 ? 24: 12));						
 								g.drawImage(GameState.sprite, 23 + (i * 47) - (i == 0 ? 120 : 0), 52 + (i > 0 ? 7 : 0) - ((i == 2 ? 12 : 0)), Graphics.TOP | Graphics.LEFT);
@@ -298,7 +298,7 @@ public final class GameScreen extends Canvas
 								g.setClip(0, 0, 240, 300);						
 								
 								if (i > 0) {
-									menuFont.drawText(g, "X " + Screens.cellTypes[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
+									menuFont.drawText(g, "X " + Screens.levelSettings[GameState.levelIndex * 6 + (i == 1 ? 0 : 2)], 23 + (i * 47) - (i == 0 ? 120 : 0) + 12 + 6, 52 + (i > 0 ? 7 : 0) + 2, Graphics.LEFT | Graphics.TOP);
 								} else {
 									menuFont.drawText(g, "X 1", 51, 61, Graphics.LEFT | Graphics.TOP);
 								}							

@@ -391,9 +391,9 @@ public final class GameState
         ballPositions[0] = landPos = (SIZE / 2) << 16 | (SIZE - 1);
         direction = -1;
         int base = levelIndex * 6;
-        activeCount = Screens.cellTypes[base];
-        playerCount = 1 + activeCount + Screens.cellTypes[base + 2];
-        stars = Screens.cellTypes[base + 4] - 1;
+        activeCount = Screens.levelSettings[base];
+        playerCount = 1 + activeCount + Screens.levelSettings[base + 2];
+        stars = Screens.levelSettings[base + 4] - 1;
         positions = new int[2 * playerCount];
         for (int i = 0; i < playerCount; i++)
         {
@@ -418,7 +418,7 @@ public final class GameState
 
     private static int speed(int i)
     {
-        return Screens.cellTypes[levelIndex * 6 + (i == 0 ? 4 : i <= activeCount ? 1 : 3)];
+        return Screens.levelSettings[levelIndex * 6 + (i == 0 ? 4 : i <= activeCount ? 1 : 3)];
     }
 
     private static int cell(int packed)

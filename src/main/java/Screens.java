@@ -3,7 +3,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class Screens
 {
-    public static int[] cellTypes = new int[] {
+    public static int[] levelSettings = new int[] {
         0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 4, 0, 1, 3, 0, 0, 2, 0, 2, 2, 0, 0, 3, 0, 2, 3, 0, 0, 3, 0,
         1, 3, 1, 3, 2, 1, 1, 4, 1, 4, 2, 1, 1, 4, 1, 4, 3, 1, 1, 4, 2, 3, 2, 1, 1, 4, 2, 4, 3, 1
     };
