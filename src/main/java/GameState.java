@@ -20,7 +20,7 @@ public final class GameState
     private static final int[] DY = {0, -1, 0, 1};
     private static final Random random = new Random();
 
-    public static int state, subState, frameCounter, phase, screenId, mode;
+    public static int state, subState, frameCounter, phase, loadStep, mode;
     public static boolean soundEnabled = true;
     public static boolean extraEnabled;
 
@@ -115,7 +115,7 @@ public final class GameState
                     setState(GameScreen.creditsMode ? 23 : 22);
                 break;
             case 16:
-                screenId = frameCounter;
+                loadStep = frameCounter;
                 Screens.loadImages();
                 Screens.initObjects();
                 if (frameCounter > 20)

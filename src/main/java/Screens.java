@@ -10,8 +10,8 @@ public final class Screens
 
     public static final void loadImages()
     {
-        // Screen ids 1 and 4, and any id not listed here, load no images.
-        switch (GameState.screenId)
+        // Load steps 1 and 4, and any step not listed here, load no images.
+        switch (GameState.loadStep)
         {
             case 1:
             case 4:
@@ -32,12 +32,11 @@ public final class Screens
     }
 
     /**
-     * Creates the per-screen objects selected by GameState.screenId; ids without a case do
-     * nothing.
+     * Creates the objects of load step GameState.loadStep; steps without a case do nothing.
      */
     public static final void initObjects()
     {
-        switch (GameState.screenId)
+        switch (GameState.loadStep)
         {
             case 15:
                 Labels.loadLabels(GameState.mode);

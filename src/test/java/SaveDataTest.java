@@ -19,7 +19,7 @@ public class SaveDataTest
         Scores.scores = new int[6];
         GameState.levelsUnlocked = 0;
         GameState.saveData = new SaveData();
-        GameState.screenId = 14;
+        GameState.loadStep = 14;
         Screens.initObjects();
     }
 
