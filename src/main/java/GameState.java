@@ -20,7 +20,7 @@ public final class GameState
     private static final int[] DY = {0, -1, 0, 1};
     private static final Random random = new Random();
 
-    public static int state, subState, frameCounter, phase, loadStep, mode;
+    public static int state, subState, frameCounter, phase, loadStep, language;
     public static boolean soundEnabled = true;
     public static boolean extraEnabled;
 
@@ -169,7 +169,7 @@ public final class GameState
                 Menu.selected = move(Menu.selected, key, 1, 6);
                 if (key == 8)
                 {
-                    mode = Menu.selected - 1;
+                    language = Menu.selected - 1;
                     extraEnabled = infoUrl() != null;
                     setState(16);
                 }

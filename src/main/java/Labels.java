@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class Labels
 {
-    /** The languages of the language menu, in the order of GameState.mode. */
+    /** The languages of the language menu, in the order of GameState.language. */
     public static final String[] items =
     {
         "English", "Deutsch", "Fran\u00e7ais", "Italiano", "Espa\u00f1ol", "Portugu\u00eas"
@@ -20,13 +20,13 @@ public final class Labels
     public static String[] texts;
 
     /**
-     * Reads /res/lang<mode>.txt, UTF-8, one label a line.
+     * Reads /res/lang<language>.txt, UTF-8, one label a line.
      */
-    public static final void loadLabels(int mode)
+    public static final void loadLabels(int language)
     {
         try
         {
-            InputStream is = Labels.class.getResourceAsStream("/res/lang" + mode + ".txt");
+            InputStream is = Labels.class.getResourceAsStream("/res/lang" + language + ".txt");
             InputStreamReader reader = new InputStreamReader(is, "UTF-8");
             Vector lines = new Vector();
             StringBuffer line = new StringBuffer();

@@ -39,7 +39,7 @@ public final class Screens
         switch (GameState.loadStep)
         {
             case 15:
-                Labels.loadLabels(GameState.mode);
+                Labels.loadLabels(GameState.language);
                 break;
             case 14:
                 // Attaches before open so the save data is tied to the display and game when the
@@ -210,8 +210,8 @@ public final class Screens
             155, 251,
             Graphics.LEFT | Graphics.TOP);
 
-        // Mode 3 shows stars + 1 as a number; other modes draw stars + 1 bars, 12 px apart.
-        if (GameState.mode == 3)
+        // Language 3 shows stars + 1 as a number; the others draw stars + 1 bars, 12 px apart.
+        if (GameState.language == 3)
         {
             GameScreen.smallFont.drawString(g, "" +
                     (GameState.stars + 1), 72,

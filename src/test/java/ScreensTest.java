@@ -66,13 +66,13 @@ public class ScreensTest
     public void everyLanguageHasEveryLabelAScreenReads()
     {
         int[] read = {39, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 54, 55, 59, 60, 61, 62, 63, 64};
-        for (int mode = 0; mode < 6; mode++)
+        for (int language = 0; language < 6; language++)
         {
-            Labels.loadLabels(mode);
+            Labels.loadLabels(language);
             for (int i = 0; i <= 36; i++)
-                assertTrue(mode + ":" + i, Labels.texts[i].length() > 0);
+                assertTrue(language + ":" + i, Labels.texts[i].length() > 0);
             for (int i = 0; i < read.length; i++)
-                assertTrue(mode + ":" + read[i], Labels.texts[read[i]].length() > 0);
+                assertTrue(language + ":" + read[i], Labels.texts[read[i]].length() > 0);
         }
         Labels.loadLabels(0);
     }
