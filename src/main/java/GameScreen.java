@@ -210,7 +210,7 @@ public final class GameScreen extends Canvas
 				{
 					GameState.drawBoard(g);				
 					
-					if (GameState.hasBonus)
+					if (GameState.ballStill)
 					{
 						// The 14 px clip is centred 7 px left of the cell x and on half the ball
 						// image's height.
@@ -223,7 +223,7 @@ public final class GameScreen extends Canvas
 						{
 							g.setClip(10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7, 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1 + 2, 14, 14);
 							
-							// Without a bonus the ball sits 2 px lower and animates over three 14
+							// While it rolls, the ball sits 2 px lower and animates over three 14
 							// px frames.
 							g.drawImage(GameState.ball, 10 + ((GameState.ballPositions[0] >> 16) & 0xffff) * GameState.ZOOM_FACTOR + 1 - 7 - 14 * (GameState.frameCounter % 3), 4 + (GameState.ballPositions[0] & 0xffff) * GameState.ZOOM_FACTOR - (GameState.ball.getHeight() / 2) + 1 + 2, Graphics.TOP | Graphics.LEFT);
 						}

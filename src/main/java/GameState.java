@@ -30,7 +30,7 @@ public final class GameState
     static int backState;
 
     public static boolean showingIntro, introFinished, showingDialog, dialogWithImage, altDialogText;
-    public static boolean moving, hasBonus, hidden;
+    public static boolean moving, ballStill, hidden;
     static boolean caught;
 
     /** Actors: packed cell x << 16 | y, then packed direction dx << 16 | dy; entry 0 is the big one. */
@@ -406,7 +406,7 @@ public final class GameState
         showingDialog = false;
         caught = false;
         hidden = false;
-        hasBonus = true;
+        ballStill = true;
         setState(2);
     }
 
@@ -493,7 +493,7 @@ public final class GameState
             }
             return;
         }
-        hasBonus = !moveBall();
+        ballStill = !moveBall();
         if (showingDialog)
             return;
         moving = frameCounter % 50 < 30;
@@ -623,7 +623,7 @@ public final class GameState
     {
         caught = true;
         altDialogText = timeUp;
-        hasBonus = false;
+        ballStill = false;
         lives--;
         frameCounter = 0;
     }
@@ -639,7 +639,7 @@ public final class GameState
         ballPositions[0] = landPos;
         direction = -1;
         timeLeft = 800;
-        hasBonus = true;
+        ballStill = true;
     }
 
     // ========================================================================

@@ -186,7 +186,7 @@ public class ScreensTest
         for (int i = 0; i < 2; i++)
         {
             GameState.moving = i == 0;
-            GameState.hasBonus = i == 0;
+            GameState.ballStill = i == 0;
             lineMidlet.game.paint(g);
         }
         GameState.showingDialog = true;
