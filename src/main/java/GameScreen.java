@@ -188,9 +188,9 @@ public final class GameScreen extends Canvas
 					
 					try
 					{
-						// Entries sit at every second index from 2 up to 2*playerCount; index 0 is
-						// the player and odd indices are not read here.
-						for (int i = 2; i < 2 * GameState.playerCount; i += 2)
+						// Entries sit at every second index from 2 up to 2*actorCount; index 0 is
+						// the big actor and odd indices are not read here.
+						for (int i = 2; i < 2 * GameState.actorCount; i += 2)
 						{
 							g.setClip(10 + ((GameState.positions[i] >> 16) & 0xffff) * GameState.ZOOM_FACTOR, 4 + (GameState.positions[i] & 0xffff) * GameState.ZOOM_FACTOR, 12, 12);
 							

@@ -35,7 +35,7 @@ public final class GameState
 
     /** Actors: packed cell x << 16 | y, then packed direction dx << 16 | dy; entry 0 is the big one. */
     public static int[] positions = new int[2];
-    public static int activeCount, playerCount;
+    public static int activeCount, actorCount;
     /** The ball, packed as positions; landPos is the land cell it last stood on. */
     public static int[] ballPositions = new int[1];
     static int landPos;
@@ -392,10 +392,10 @@ public final class GameState
         direction = -1;
         int base = levelIndex * 6;
         activeCount = Screens.levelSettings[base];
-        playerCount = 1 + activeCount + Screens.levelSettings[base + 2];
+        actorCount = 1 + activeCount + Screens.levelSettings[base + 2];
         stars = Screens.levelSettings[base + 4] - 1;
-        positions = new int[2 * playerCount];
-        for (int i = 0; i < playerCount; i++)
+        positions = new int[2 * actorCount];
+        for (int i = 0; i < actorCount; i++)
         {
             int room = SIZE - 4 - actorSize(i);
             positions[2 * i] = (2 + random.nextInt(room)) << 16 | (2 + random.nextInt(room));
@@ -548,7 +548,7 @@ public final class GameState
     static void capture()
     {
         int[] stack = new int[4 * board.length];
-        for (int i = 0; i < playerCount; i++)
+        for (int i = 0; i < actorCount; i++)
         {
             int top = 0;
             stack[top++] = cell(positions[2 * i]);
@@ -595,7 +595,7 @@ public final class GameState
     private static boolean moveActors()
     {
         boolean touched = false;
-        for (int i = 0; i < playerCount; i++)
+        for (int i = 0; i < actorCount; i++)
         {
             int x = positions[2 * i] >> 16, y = positions[2 * i] & 0xffff;
             int s = actorSize(i);
