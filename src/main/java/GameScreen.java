@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas
 		GameState.setState(21);
 	}
 	
-	private static void drawBottomButton(Graphics g)
+	private static void drawDownButton(Graphics g)
 	{
 		// A dark copy drawn 2 px below forms the shadow; each row is 2i+1 px wide, so the arrow
 		// points down with its tip at y 295. The face turns white while down (3) is held.
@@ -449,7 +449,7 @@ public final class GameScreen extends Canvas
 
 				if (GameState.scrollPos < GameState.menuSize)
 				{
-					drawBottomButton(g);
+					drawDownButton(g);
 				}
 				
 				break;
